@@ -338,7 +338,7 @@ class TheTask extends AsyncTask<Void, Void, Void> {
 
 
 	// Asks for up to 50 entries; an empty playlist_id is still sent and simply returns no items.
-	HttpGet request = new HttpGet("https://gdata.youtube.com/feeds/api/playlists/"+playlist_id+"?alt=jsonc&max-results=50&v=2");
+	HttpGet request = new HttpGet(BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"youtubeFeedURL","https://gdata.youtube.com/feeds/api/playlists/")+playlist_id+"?alt=jsonc&max-results=50&v=2");
 	try {
 	    HttpResponse response = httpclient.execute(request);
 	    HttpEntity resEntity = response.getEntity();
