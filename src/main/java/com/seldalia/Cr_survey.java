@@ -1,7 +1,10 @@
 package com.seldalia;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -10,9 +13,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.brilera.cr_survey.Cr_survey_questionView;
 import com.brilera.cr_survey.Cr_survey_utilities;
+import com.tordetec.futureafricatv.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import unnamed.PagerAdapter;
@@ -91,7 +109,17 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
     private boolean        didLoadData;
 
     public Cr_survey() {
-        throw new Error("Unresolved compilation problems: \n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.view.PagerAdapter cannot be resolved\n\tThe import android.support.v4.view.ViewPager cannot be resolved\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe type android.support.v4.view.ViewPager$PageTransformer cannot be resolved. It is indirectly referenced from required .class files\n\tThe method pageTransformer() from the type Cr_survey_utilities refers to the missing type ViewPager$PageTransformer\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method onPageSelected(int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tThe method onPageScrolled(int, float, int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tThe method onPageScrollStateChanged(int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method isViewFromObject(View, Object) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tThe method instantiateItem(ViewGroup, int) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method destroyItem(ViewGroup, int, Object) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method getCount() of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n");
+        theInstance = this;
+        downloadScreenDataHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.obj == null) {
+                    Toast.makeText(seldalia_appDelegate.rootApp.context, R.string.errorDownloadingData, Toast.LENGTH_LONG).show();
+                } else if (mPager != null) {
+                    parseScreenData((String) msg.obj);
+                }
+            }
+        };
     }
 
     /**
@@ -112,22 +140,24 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
         String  saveAsFileName;
 
         public DownloadScreenDataWorker() {
-            throw new Error("Unresolved compilation problems: \n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.view.PagerAdapter cannot be resolved\n\tThe import android.support.v4.view.ViewPager cannot be resolved\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe type android.support.v4.view.ViewPager$PageTransformer cannot be resolved. It is indirectly referenced from required .class files\n\tThe method pageTransformer() from the type Cr_survey_utilities refers to the missing type ViewPager$PageTransformer\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method onPageSelected(int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tThe method onPageScrolled(int, float, int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tThe method onPageScrollStateChanged(int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method isViewFromObject(View, Object) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tThe method instantiateItem(ViewGroup, int) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method destroyItem(ViewGroup, int, Object) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method getCount() of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n");
+            threadRunning = false;
+            downloadURL = "";
+            saveAsFileName = "";
         }
 
         /**
          * Setters are package-private, so only code in com.seldalia can configure a worker.
          */
         void setThreadRunning(boolean value) {
-            throw new Error("Unresolved compilation problem: \n");
+            threadRunning = value;
         }
 
         void setDownloadURL(String value) {
-            throw new Error("Unresolved compilation problem: \n");
+            downloadURL = value;
         }
 
         void setSaveAsFileName(String value) {
-            throw new Error("Unresolved compilation problem: \n");
+            saveAsFileName = value;
         }
 
         /**
@@ -136,51 +166,187 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
          */
         @Override
         public void run() {
-            throw new Error("Unresolved compilation problem: \n");
+            String data = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(downloadURL).openConnection();
+                if (connection.getResponseCode() / 100 == 2) {
+                    InputStream in = connection.getInputStream();
+                    data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    in.close();
+                    FileOutputStream out = seldalia_appDelegate.rootApp.context.openFileOutput(saveAsFileName, Context.MODE_PRIVATE);
+                    out.write(data.getBytes(StandardCharsets.UTF_8));
+                    out.close();
+                }
+                connection.disconnect();
+            } catch (IOException e) {
+                BT_debugger.showIt(fragmentName + ":DownloadScreenDataWorker failed: " + e);
+            }
+            downloadScreenDataHandler.sendMessage(downloadScreenDataHandler.obtainMessage(0, data));
+            threadRunning = false;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        throw new Error("Unresolved compilation problems: \n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe type android.support.v4.view.ViewPager$PageTransformer cannot be resolved. It is indirectly referenced from required .class files\n\tThe method pageTransformer() from the type Cr_survey_utilities refers to the missing type ViewPager$PageTransformer\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method onPageSelected(int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tThe method onPageScrolled(int, float, int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tThe method onPageScrollStateChanged(int) of type new OnPageChangeListener(){} must override or implement a supertype method\n");
+        BT_debugger.showIt(fragmentName + ":onCreateView JSON itemId: \"" + screenData.getItemId() + "\" itemType: \"" + screenData.getItemType() + "\" itemNickname: \"" + screenData.getItemNickname() + "\"");
+        View thisScreensView = inflater.inflate(R.layout.cr_survey, container, false);
+        mPager = (ViewPager) thisScreensView.findViewById(R.id.pager);
+        mPager.setPageTransformer(true, Cr_survey_utilities.pageTransformer());
+        pageNumber = (TextView) thisScreensView.findViewById(R.id.pageNumber);
+        logoImage = (ImageView) thisScreensView.findViewById(R.id.logoImage);
+        String logoImageName = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "logoImage", "");
+        if (logoImageName.length() > 0) {
+            logoImage.setImageDrawable(BT_fileManager.getDrawableByName(logoImageName));
+        }
+        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pageNumber.setText((position + 1) + " / " + mPagerAdapter.getCount());
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+        dataURL = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "dataURL", "");
+        saveAsFileName = screenData.getItemId() + "_screenData.txt";
+        showSubmitButton = Boolean.parseBoolean(BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "showSubmitButton", "false"));
+        setHasOptionsMenu(true);
+
+        File savedCopy = getActivity().getFileStreamPath(saveAsFileName);
+        if (didLoadData) {
+            parseScreenData(JSONData);
+        } else if (dataURL.length() < 1) {
+            parseScreenData(screenData.getJsonObject().toString());
+        } else if (savedCopy.exists()) {
+            try {
+                parseScreenData(new String(Files.readAllBytes(savedCopy.toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                refreshScreenData();
+            }
+        } else {
+            refreshScreenData();
+        }
+        return thisScreensView;
     }
 
     /**
      * Parses the screen's JSON data.
      */
     public void parseScreenData(String data) {
-        throw new Error("Unresolved compilation problems: \n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n");
+        BT_debugger.showIt(fragmentName + ":parseScreenData");
+        try {
+            JSONArray items = new JSONObject(data).getJSONArray("childItems");
+            childItems = new ArrayList<BT_item>();
+            for (int i = 0; i < items.length(); i++) {
+                childItems.add(new BT_item(items.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            BT_debugger.showIt(fragmentName + ":parseScreenData EXCEPTION " + e);
+            Toast.makeText(getActivity(), R.string.errorItems, Toast.LENGTH_LONG).show();
+            return;
+        }
+        JSONData = data;
+        didLoadData = true;
+        mPagerAdapter = new ViewPagerAdapter();
+        mPager.setAdapter(mPagerAdapter);
+        pageNumber.setText(childItems.isEmpty() ? "" : (mPager.getCurrentItem() + 1) + " / " + mPagerAdapter.getCount());
     }
 
     /**
      * Private, so submitting happens only from within this class.
      */
     private void submitData() {
-        throw new Error("Unresolved compilation problem: \n\tViewPager cannot be resolved to a type\n");
+        JSONObject answers = new JSONObject();
+        int count = mPagerAdapter == null ? 0 : mPagerAdapter.getCount();
+        try {
+            for (int i = 0; i < count; i++) {
+                Cr_survey_questionView question = (Cr_survey_questionView) ((ViewPagerAdapter) mPagerAdapter).getView(i, mPager);
+                answers.put(question.getItemId(), JSONObject.wrap(question.retrieveValue()));
+            }
+        } catch (JSONException e) {
+            BT_debugger.showIt(fragmentName + ":submitData EXCEPTION " + e);
+        }
+        Cr_survey_utilities.submitSurvey(BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "submitURL", ""), answers, theInstance);
     }
 
     /**
      * Public entry point for reloading the screen's data from outside the class.
      */
     public void refreshScreenData() {
-        throw new Error("Unresolved compilation problem: \n");
+        downloadScreenDataWorker = new DownloadScreenDataWorker();
+        downloadScreenDataWorker.setDownloadURL(dataURL);
+        downloadScreenDataWorker.setSaveAsFileName(saveAsFileName);
+        downloadScreenDataWorker.setThreadRunning(true);
+        downloadScreenDataWorker.start();
+    }
+
+    /**
+     * One page of the survey from its child item: the question, its choices and the looks the item sets.
+     */
+    private Cr_survey_questionView makeQuestionView(BT_item item, int position, Context context) {
+        JSONObject json = item.getJsonObject();
+        Cr_survey_questionView question = new Cr_survey_questionView(context,
+                Cr_survey_questionView.parseQuestionType(BT_strings.getJsonPropertyValue(json, "questionType", "")));
+        question.insertQuestionText(BT_strings.getJsonPropertyValue(json, "questionText", ""));
+        JSONArray choices = json.optJSONArray("answerChoices");
+        if (choices != null) {
+            ArrayList<String> answerChoices = new ArrayList<String>();
+            for (int i = 0; i < choices.length(); i++) {
+                answerChoices.add(choices.optString(i));
+            }
+            question.setAnswerChoices(answerChoices);
+        }
+        if (json.has("maxRating")) {
+            question.setMaxRating(Integer.parseInt(BT_strings.getJsonPropertyValue(json, "maxRating", "5")));
+        }
+        if (json.has("defaultRating")) {
+            question.setDefaultRating(Float.parseFloat(BT_strings.getJsonPropertyValue(json, "defaultRating", "0")));
+        }
+        if (json.has("starColor")) {
+            question.setStarColor(BT_color.getColorFromHexString(BT_strings.getJsonPropertyValue(json, "starColor", "")));
+        }
+        if (json.has("sliderColor")) {
+            question.setSliderColor(BT_color.getColorFromHexString(BT_strings.getJsonPropertyValue(json, "sliderColor", "")));
+        }
+        if (json.has("backgroundColor")) {
+            question.setBackgroundColor(BT_color.getColorFromHexString(BT_strings.getJsonPropertyValue(json, "backgroundColor", "")));
+        }
+        question.setCheckmarkImage(context.getDrawable(R.drawable.cr_green_check));
+        question.setUncheckedImage(context.getDrawable(R.drawable.cr_blank));
+        question.itemId = item.getItemId();
+        question.questionNumber = position + 1;
+        if (question.theQuestionType == Cr_survey_questionView.CRQuestionType.CRQuestionTypeAttachPhoto) {
+            question.userPhoto = new ImageView(context);
+        }
+        return question;
     }
 
     /**
      * A simple pager adapter that provides the pages of the survey.
      */
-    private class ViewPagerAdapter {
+    private class ViewPagerAdapter extends PagerAdapter {
+
+        /** One question view a child item, made once and kept so that answers outlive paging. */
+        private final Cr_survey_questionView[] pages;
 
         private ViewPagerAdapter() {
-            throw new Error("Unresolved compilation problems: \n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.app cannot be resolved\n\tThe import android.support.v4.view.PagerAdapter cannot be resolved\n\tThe import android.support.v4.view.ViewPager cannot be resolved\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe type android.support.v4.view.ViewPager$PageTransformer cannot be resolved. It is indirectly referenced from required .class files\n\tThe method pageTransformer() from the type Cr_survey_utilities refers to the missing type ViewPager$PageTransformer\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method onPageSelected(int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tThe method onPageScrolled(int, float, int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tThe method onPageScrollStateChanged(int) of type new OnPageChangeListener(){} must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method isViewFromObject(View, Object) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tThe method instantiateItem(ViewGroup, int) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method destroyItem(ViewGroup, int, Object) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n\tThe method getCount() of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tPagerAdapter cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n");
+            pages = new Cr_survey_questionView[childItems.size()];
         }
 
         /**
          * Looks up the view at the given position within the given pager.
          */
         public View getView(int position, ViewPager pager) {
-            throw new Error("Unresolved compilation problem: \n\tViewPager cannot be resolved to a type\n");
+            if (pages[position] == null) {
+                pages[position] = makeQuestionView(childItems.get(position), position, pager.getContext());
+            }
+            return pages[position];
         }
 
         /**
@@ -188,7 +354,7 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
          * belongs to the given key object.
          */
         public boolean isViewFromObject(View view, Object object) {
-            throw new Error("Unresolved compilation problem: \n\tThe method isViewFromObject(View, Object) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n");
+            return view == object;
         }
 
         /**
@@ -196,14 +362,16 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
          * returns is later passed to destroyItem and isViewFromObject.
          */
         public Object instantiateItem(ViewGroup container, int position) {
-            throw new Error("Unresolved compilation problems: \n\tThe method instantiateItem(ViewGroup, int) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n");
+            View page = getView(position, (ViewPager) container);
+            container.addView(page);
+            return page;
         }
 
         /**
          * Receives the same object that instantiateItem returned for this position.
          */
         public void destroyItem(ViewGroup container, int position, Object object) {
-            throw new Error("Unresolved compilation problems: \n\tThe method destroyItem(ViewGroup, int, Object) of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n\tViewPager cannot be resolved to a type\n\tViewPager cannot be resolved to a type\n");
+            container.removeView((View) object);
         }
 
         /**
@@ -211,7 +379,7 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
          * minus one.
          */
         public int getCount() {
-            throw new Error("Unresolved compilation problem: \n\tThe method getCount() of type Cr_survey.ViewPagerAdapter must override or implement a supertype method\n");
+            return childItems.size();
         }
     }
 
@@ -221,7 +389,13 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        throw new Error("Unresolved compilation problem: \n");
+        if (showSubmitButton) {
+            menu.add(Menu.NONE, R.string.submit, Menu.NONE, R.string.submit).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+        if (dataURL.length() > 0) {
+            menu.add(Menu.NONE, R.string.refresh, Menu.NONE, R.string.refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -230,7 +404,15 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        throw new Error("Unresolved compilation problem: \n");
+        if (item.getItemId() == R.string.submit) {
+            submitData();
+            return true;
+        }
+        if (item.getItemId() == R.string.refresh) {
+            refreshScreenData();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -238,7 +420,7 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
      */
     @Override
     public void surveyWasSubmitted() {
-        throw new Error("Unresolved compilation problem: \n");
+        Toast.makeText(seldalia_appDelegate.rootApp.context, "Thank you! Your answers were sent.", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -249,6 +431,6 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
     @Override
     public void errorSubmitting(String errorMessage) {
         // errorMessage comes from Cr_survey_utilities as a String.
-        throw new Error("Unresolved compilation problem: \n");
+        Toast.makeText(seldalia_appDelegate.rootApp.context, errorMessage, Toast.LENGTH_LONG).show();
     }
 }
