@@ -45,7 +45,11 @@ public class YouTubeAdapter extends BaseAdapter {
 		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.yvlist, parent, false);
 		Displaylist item = items.get(position);
 		ImageView thumb = (ImageView) row.findViewById(R.id.imthumb);
-		thumb.setImageBitmap(item.getThumb());
+		if (item.getThumb() != null) {
+			thumb.setImageBitmap(item.getThumb());
+		} else {
+			thumb.setImageDrawable(null);
+		}
 		if (CM_awlPro.changeThumbSize) {
 			thumb.getLayoutParams().width = CM_awlPro.thumbWidth;
 			thumb.getLayoutParams().height = CM_awlPro.thumbHeight;

@@ -1,0 +1,62 @@
+package com.seldalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.tordetec.futureafricatv.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DoodleTest {
+
+	private static DoodleView doodleOf(BT_fragment screen) {
+		return (DoodleView) ((ViewGroup) screen.getView().findViewById(R.id.doodleFragment)).getChildAt(0);
+	}
+
+	private static void drag(DoodleView view, float x1, float y1, float x2, float y2) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	@Test
+	public void dragLeavesALineOverTheImage() throws Exception {
+		BT_activity_host host = AppHost.start();
+		DoodleView doodle = doodleOf(AppHost.open(host, "artdroid"));
+		assertNotNull(doodle.getBackground());
+
+		drag(doodle, 20, 100, 200, 100);
+		Bitmap lines = doodle.getBitmap();
+		assertEquals(Color.BLACK, lines.getPixel(110, 100));
+		assertEquals(Color.BLACK, lines.getPixel(30, 100));
+		assertEquals(0, Color.alpha(lines.getPixel(110, 150)));
+	}
+
+	@Test
+	public void withoutImageTheSurfaceIsPlainAndStillTakesLines() throws Exception {
+		BT_activity_host host = AppHost.start();
+		JSONObject json = new JSONObject(seldalia_appDelegate.rootApp.getScreenDataByItemId("artdroid").getJsonObject().toString());
+		json.remove("image");
+		host.getShownScreen().loadScreenObject(null, new BT_item(json));
+		AppHost.settle();
+		DoodleView doodle = doodleOf(host.getShownScreen());
+		assertNull(doodle.getBackground());
+
+		drag(doodle, 50, 50, 50, 150);
+		assertEquals(Color.BLACK, doodle.getBitmap().getPixel(50, 100));
+	}
+}
