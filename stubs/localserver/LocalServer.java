@@ -23,14 +23,19 @@ public class LocalServer {
 	public static final int PORT = 8765;
 	public static final File FOLDER = new File("stubs/localserver/www");
 
-	/** The bodies of the POSTs received, oldest first. */
-	public static final List<String> posted = new CopyOnWriteArrayList<String>();
+	/**
+	 * The bodies of the POSTs received, oldest first. Robolectric loads this class once per
+	 * sandbox, so the list is kept where every loader of the run finds the same one.
+	 */
+	@SuppressWarnings("unchecked")
+	public static final List<String> posted = (List<String>) System.getProperties()
+			.computeIfAbsent("localserver.posted", key -> new CopyOnWriteArrayList<String>());
 
 	private static HttpServer server;
 
 	/**
-	 * Starts serving FOLDER on 127.0.0.1:PORT, unless this server (or one loaded elsewhere in the
-	 * same run) already does.
+	 * Starts serving FOLDER on 127.0.0.1:PORT, unless this server (or one loaded by another
+	 * sandbox of the same run) already does.
 	 */
 	public static synchronized void start() throws IOException {
 		if (server != null) {

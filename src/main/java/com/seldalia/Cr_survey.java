@@ -115,7 +115,7 @@ public class Cr_survey extends BT_fragment implements Cr_survey_utilities.Cr_sur
             public void handleMessage(Message msg) {
                 if (msg.obj == null) {
                     Toast.makeText(seldalia_appDelegate.rootApp.context, R.string.errorDownloadingData, Toast.LENGTH_LONG).show();
-                } else if (mPager != null) {
+                } else {
                     parseScreenData((String) msg.obj);
                 }
             }

@@ -16,7 +16,7 @@ public class DoodleFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		DoodleView doodleView = (DoodleView) inflater.inflate(R.layout.fragment_doodle, container, false);
-		doodleView.setBackground(CM_artDroid.image.length() > 0 ? BT_fileManager.getDrawableByName(CM_artDroid.image) : null);
+		doodleView.setBackground(BT_fileManager.getDrawableByName(CM_artDroid.image));
 		return doodleView;
 	}
 }
