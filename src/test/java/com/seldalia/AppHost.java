@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +46,14 @@ public class AppHost {
 	/** Opens screen itemId through the shown screen, as the app navigates. */
 	public static BT_fragment open(BT_activity_host host, String itemId) {
 		host.getShownScreen().loadScreenObject(null, seldalia_appDelegate.rootApp.getScreenDataByItemId(itemId));
+		settle();
+		return host.getShownScreen();
+	}
+
+	/** Opens a copy of config screen itemId whose property name is value, as the app navigates. */
+	public static BT_fragment openWith(BT_activity_host host, String itemId, String name, Object value) throws JSONException {
+		JSONObject json = new JSONObject(seldalia_appDelegate.rootApp.getScreenDataByItemId(itemId).getJsonObject().toString());
+		host.getShownScreen().loadScreenObject(null, new BT_item(json.put(name, value)));
 		settle();
 		return host.getShownScreen();
 	}

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.vending.billing.UnpaidBillingService;
 import com.tordetec.futureafricatv.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -114,10 +113,7 @@ public class BillingTest {
 	@Test
 	public void finishedPurchaseUnlocksAndContinueGoesBackOrOpensTheUnlockedScreen() throws Exception {
 		BT_activity_host host = AppHost.start();
-		JSONObject json = new JSONObject(seldalia_appDelegate.rootApp.getScreenDataByItemId("unlock").getJsonObject().toString());
-		host.getShownScreen().loadScreenObject(null, new BT_item(json.put("unLockScreenItemId", "")));
-		AppHost.settle();
-		NAD_inAppBillingAndroid screen = (NAD_inAppBillingAndroid) host.getShownScreen();
+		NAD_inAppBillingAndroid screen = (NAD_inAppBillingAndroid) AppHost.openWith(host, "unlock", "unLockScreenItemId", "");
 		purchaseBehindTheCheck(screen);
 		screen.getView().findViewById(R.id.continueButton).performClick();
 		AppHost.settle();

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.tordetec.futureafricatv.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +48,7 @@ public class DoodleTest {
 	@Test
 	public void withoutImageTheSurfaceIsPlainAndStillTakesLines() throws Exception {
 		BT_activity_host host = AppHost.start();
-		JSONObject json = new JSONObject(seldalia_appDelegate.rootApp.getScreenDataByItemId("artdroid").getJsonObject().toString());
-		json.remove("image");
-		host.getShownScreen().loadScreenObject(null, new BT_item(json));
-		AppHost.settle();
-		DoodleView doodle = doodleOf(host.getShownScreen());
+		DoodleView doodle = doodleOf(AppHost.openWith(host, "artdroid", "image", ""));
 		assertNull(doodle.getBackground());
 
 		drag(doodle, 50, 50, 50, 150);

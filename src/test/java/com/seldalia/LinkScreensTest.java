@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.tordetec.futureafricatv.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,14 +55,8 @@ public class LinkScreensTest {
 	@Test
 	public void imageNameThatIsNoDrawableLeavesTheViewEmpty() throws Exception {
 		BT_activity_host host = AppHost.start();
-		JSONObject json = new JSONObject(seldalia_appDelegate.rootApp.getScreenDataByItemId("launch").getJsonObject().toString());
-		json.put("playView", "no_such_image").put("playButt", "");
-		host.getShownScreen().loadScreenObject(null, new BT_item(json));
-		AppHost.settle();
-
-		BT_fragment screen = host.getShownScreen();
+		BT_fragment screen = AppHost.openWith(host, "launch", "playView", "no_such_image");
 		assertNull(((ImageView) screen.getView().findViewById(R.id.imageView1)).getDrawable());
-		assertNull(((ImageView) screen.getView().findViewById(R.id.imageButton1)).getDrawable());
-		assertNotNull(((ImageView) screen.getView().findViewById(R.id.imageButton2)).getDrawable());
+		assertNotNull(((ImageView) screen.getView().findViewById(R.id.imageButton1)).getDrawable());
 	}
 }

@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.tordetec.futureafricatv.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +38,6 @@ public class PlaylistTest {
 		assertTrue(AppHost.waitUntil(() -> list.getAdapter() != null));
 		AppHost.settle();
 		return list;
-	}
-
-	private static BT_fragment openWith(BT_activity_host host, String itemId, String name, String value) throws Exception {
-		JSONObject json = new JSONObject(seldalia_appDelegate.rootApp.getScreenDataByItemId(itemId).getJsonObject().toString());
-		host.getShownScreen().loadScreenObject(null, new BT_item(json.put(name, value)));
-		AppHost.settle();
-		return host.getShownScreen();
 	}
 
 	@Test
@@ -87,11 +79,11 @@ public class PlaylistTest {
 	@Test
 	public void failedFeedLeavesTheListEmptyAndBadThumbnailLeavesNoPicture() throws Exception {
 		BT_activity_host host = AppHost.start();
-		ListView list = (ListView) loaded(openWith(host, "videos", "ytplaylist", "no-such-playlist"), R.id.lvyvlist);
+		ListView list = (ListView) loaded(AppHost.openWith(host, "videos", "ytplaylist", "no-such-playlist"), R.id.lvyvlist);
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		list = (ListView) loaded(openWith(host, "videos", "ytplaylist", "PLmissingthumb"), R.id.lvyvlist);
+		list = (ListView) loaded(AppHost.openWith(host, "videos", "ytplaylist", "PLmissingthumb"), R.id.lvyvlist);
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.imthumb)).getDrawable());
 	}

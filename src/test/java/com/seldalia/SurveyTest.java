@@ -44,17 +44,10 @@ public class SurveyTest {
 		LocalServer.posted.clear();
 	}
 
-	private ViewPager openSurvey(BT_item screen) {
-		host.getShownScreen().loadScreenObject(null, screen);
-		AppHost.settle();
-		ViewPager pager = (ViewPager) host.getShownScreen().getView().findViewById(R.id.pager);
+	private static ViewPager pagerOf(BT_fragment survey) {
+		ViewPager pager = (ViewPager) survey.getView().findViewById(R.id.pager);
 		assertTrue(AppHost.waitUntil(() -> pager.getAdapter() != null));
 		return pager;
-	}
-
-	private BT_item quickSurveyWith(String name, Object value) throws Exception {
-		JSONObject json = new JSONObject(seldalia_appDelegate.rootApp.getScreenDataByItemId("quicksurvey").getJsonObject().toString());
-		return new BT_item(json.put(name, value));
 	}
 
 	private String pageNumber() {
@@ -96,7 +89,7 @@ public class SurveyTest {
 
 	@Test
 	public void answersOnSeveralPagesArePostedTogether() throws Exception {
-		ViewPager pager = openSurvey(seldalia_appDelegate.rootApp.getScreenDataByItemId("survey"));
+		ViewPager pager = pagerOf(AppHost.open(host, "survey"));
 		assertEquals("1 / 7", pageNumber());
 		((RatingBar) answerOn(pager, 0, RatingBar.class)).setRating(4.5f);
 		((SeekBar) answerOn(pager, 1, SeekBar.class)).setProgress(8);
@@ -125,7 +118,7 @@ public class SurveyTest {
 		JSONArray items = seldalia_appDelegate.rootApp.getScreenDataByItemId("quicksurvey").getJsonObject().getJSONArray("childItems");
 		items = new JSONArray(items.toString()).put(new JSONObject()
 				.put("itemId", "photo").put("questionType", "CRQuestionTypeAttachPhoto").put("questionText", "Send a photo?"));
-		ViewPager pager = openSurvey(quickSurveyWith("childItems", items));
+		ViewPager pager = pagerOf(AppHost.openWith(host, "quicksurvey", "childItems", items));
 		assertEquals("1 / 3", pageNumber());
 
 		JSONObject posted = submitAndReadPosted();
@@ -139,7 +132,7 @@ public class SurveyTest {
 		ServerSocket socket = new ServerSocket(0);
 		int closedPort = socket.getLocalPort();
 		socket.close();
-		openSurvey(quickSurveyWith("submitURL", "http://127.0.0.1:" + closedPort + "/answers"));
+		pagerOf(AppHost.openWith(host, "quicksurvey", "submitURL", "http://127.0.0.1:" + closedPort + "/answers"));
 
 		shadowOf(host).clickMenuItem(R.string.submit);
 		assertTrue(AppHost.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
@@ -153,7 +146,7 @@ public class SurveyTest {
 		try (FileOutputStream out = new FileOutputStream(saved)) {
 			out.write("{\"childItems\": [{\"itemId\": \"old\", \"questionType\": \"CRQuestionTypeYesNo\"}]}".getBytes(StandardCharsets.UTF_8));
 		}
-		ViewPager pager = openSurvey(seldalia_appDelegate.rootApp.getScreenDataByItemId("survey"));
+		ViewPager pager = pagerOf(AppHost.open(host, "survey"));
 		assertEquals(1, pager.getAdapter().getCount());
 
 		shadowOf(host).clickMenuItem(R.string.refresh);
@@ -164,7 +157,7 @@ public class SurveyTest {
 
 	@Test
 	public void failedDownloadSaysSo() throws Exception {
-		host.getShownScreen().loadScreenObject(null, quickSurveyWith("dataURL", "http://127.0.0.1:" + LocalServer.PORT + "/survey/missing.json"));
+		AppHost.openWith(host, "quicksurvey", "dataURL", "http://127.0.0.1:" + LocalServer.PORT + "/survey/missing.json");
 		assertTrue(AppHost.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errorDownloadingData), ShadowToast.getTextOfLatestToast());
 	}
