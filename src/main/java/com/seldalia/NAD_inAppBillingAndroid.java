@@ -503,6 +503,7 @@ public class NAD_inAppBillingAndroid extends BT_fragment {
 
     	// First fade the title
     	fadeText(titleTextView, titleTextAfter);
+    	animateTitle();
     	
     	// Now fade the text box
     	fadeText(boxText, textBoxAfter);

@@ -10,6 +10,8 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -123,6 +125,7 @@ public class BillingTest {
 		purchaseBehindTheCheck(screen);
 		assertEquals("Thank you for upgrading to premium!", alertMessage());
 		assertEquals("Doodle pad unlocked", ((TextView) screen.getView().findViewById(R.id.titleText)).getText().toString());
+		assertEquals(Color.parseColor("#D81B60"), ((ColorDrawable) screen.getView().findViewById(R.id.titleText).getBackground()).getColor());
 		assertEquals(View.GONE, screen.getView().findViewById(R.id.buyNowButton).getVisibility());
 		assertTrue(screen.getView().findViewById(R.id.continueButton).isEnabled());
 		screen.getView().findViewById(R.id.continueButton).performClick();
