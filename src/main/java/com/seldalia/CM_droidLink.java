@@ -26,9 +26,9 @@ public class CM_droidLink  extends BT_fragment
    		
    		final String playLink=BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"playLink2","");
    		
-   		// getIdentifier returns 0 when the name is not a drawable in package com.seldalia, and
+   		// getIdentifier returns 0 when the name is not a drawable in the app's package, and
    		// the button is then left with no image.
-   		int is  =getResources().getIdentifier(buttonImage2,"drawable", "com.seldalia");
+   		int is  =getResources().getIdentifier(buttonImage2,"drawable", getActivity().getPackageName());
 
    		btnSwitch2 = (ImageButton)thisScreensView.findViewById(R.id.imageButton2);
 
@@ -55,7 +55,7 @@ public class CM_droidLink  extends BT_fragment
    		
    		// Same lookup as above; a missing or empty "playView2" yields 0 and the image view is left
    		// without an image.
-   		int in  =getResources().getIdentifier(playView2,"drawable", "com.seldalia");
+   		int in  =getResources().getIdentifier(playView2,"drawable", getActivity().getPackageName());
 
    		playViewImage = (ImageView)thisScreensView.findViewById(R.id.imageView1);
 

@@ -1,5 +1,6 @@
 package com.seldalia;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.tordetec.futureafricatv.R;
 
@@ -27,9 +29,9 @@ public class CM_launchPlay  extends BT_fragment
    		
    		final String packagename=BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"packPlay","");
    		
-   		// Resolves the name from "playButt" to a drawable id in com.seldalia; an unknown name
+   		// Resolves the name from "playButt" to a drawable id in the app's package; an unknown name
    		// gives 0.
-   		int id  =getResources().getIdentifier(buttonImage,"drawable", "com.seldalia");
+   		int id  =getResources().getIdentifier(buttonImage,"drawable", getActivity().getPackageName());
 
    		btnSwitch = (ImageButton)thisScreensView.findViewById(R.id.imageButton1);
 
@@ -44,9 +46,13 @@ public class CM_launchPlay  extends BT_fragment
 
 		    	   Intent i = new Intent(Intent.ACTION_VIEW);
 		           // Opens the store page for packPlay with a market: URI; if no app on the device
-		           // handles that scheme, startActivity throws ActivityNotFoundException.
+		           // handles that scheme, a toast says so.
 		           i.setData(Uri.parse("market://details?id="+packagename));
-		           startActivity(i);
+		           try {
+		               startActivity(i);
+		           } catch (ActivityNotFoundException e) {
+		               Toast.makeText(getActivity(), "No app store is installed.", Toast.LENGTH_LONG).show();
+		           }
 		               
 
 		       }
@@ -57,7 +63,7 @@ public class CM_launchPlay  extends BT_fragment
    		
    		final String playLink=BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"playLink","");
    		
-   		int is  =getResources().getIdentifier(buttonImage2,"drawable", "com.seldalia");
+   		int is  =getResources().getIdentifier(buttonImage2,"drawable", getActivity().getPackageName());
 
    		btnSwitch2 = (ImageButton)thisScreensView.findViewById(R.id.imageButton2);
 
@@ -84,7 +90,7 @@ public class CM_launchPlay  extends BT_fragment
    		
    		// An unknown "playView" name resolves to 0, and setImageResource(0) leaves the view
    		// without an image.
-   		int in  =getResources().getIdentifier(playView,"drawable", "com.seldalia");
+   		int in  =getResources().getIdentifier(playView,"drawable", getActivity().getPackageName());
 
    		playViewImage = (ImageView)thisScreensView.findViewById(R.id.imageView1);
 

@@ -13,6 +13,8 @@ import com.tordetec.futureafricatv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkScreensTest {
@@ -30,6 +32,8 @@ public class LinkScreensTest {
 		BT_activity_host host = AppHost.start();
 		BT_fragment screen = AppHost.open(host, "launch");
 		assertNotNull(((ImageView) screen.getView().findViewById(R.id.imageView1)).getDrawable());
+		assertNotNull(((ImageView) screen.getView().findViewById(R.id.imageButton1)).getDrawable());
+		assertNotNull(((ImageView) screen.getView().findViewById(R.id.imageButton2)).getDrawable());
 
 		screen.getView().findViewById(R.id.imageButton1).performClick();
 		Intent store = shadowOf(host).getNextStartedActivity();
@@ -39,6 +43,10 @@ public class LinkScreensTest {
 		screen.getView().findViewById(R.id.imageButton2).performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=com.tordetec.futureafricatv",
 				sharedIntent(host).getStringExtra(Intent.EXTRA_TEXT));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		screen.getView().findViewById(R.id.imageButton1).performClick();
+		assertEquals("No app store is installed.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -46,6 +54,7 @@ public class LinkScreensTest {
 		BT_activity_host host = AppHost.start();
 		BT_fragment screen = AppHost.open(host, "droidlink");
 		assertNotNull(((ImageView) screen.getView().findViewById(R.id.imageView1)).getDrawable());
+		assertNotNull(((ImageView) screen.getView().findViewById(R.id.imageButton2)).getDrawable());
 
 		screen.getView().findViewById(R.id.imageButton2).performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=com.tordetec.futureafricatv",
