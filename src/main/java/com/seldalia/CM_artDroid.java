@@ -19,9 +19,10 @@ public class CM_artDroid extends BT_fragment
    			
    		View thisScreensView = layoutInflater.inflate(R.layout.cm_artdroid, null);
    		
-   		// The DoodleFragment is added to a container in this screen's layout before that layout is
-   		// attached, so R.id.doodleFragment must resolve once the view is in place.
-   		getFragmentManager().beginTransaction().add(R.id.doodleFragment, new DoodleFragment()).commit();	
+   		// The DoodleFragment is this screen's own child, added once to a container in this screen's
+   		// layout; when the view is made again, the child fragment manager puts it back in place.
+   		if (getChildFragmentManager().findFragmentById(R.id.doodleFragment) == null)
+   			getChildFragmentManager().beginTransaction().add(R.id.doodleFragment, new DoodleFragment()).commit();	
    		
    		// Static, so the last screen created sets the value for every reader; it falls back to ""
    		// when the JSON has no "image".

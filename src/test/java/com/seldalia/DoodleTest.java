@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -43,6 +45,30 @@ public class DoodleTest {
 		assertEquals(Color.BLACK, lines.getPixel(110, 100));
 		assertEquals(Color.BLACK, lines.getPixel(30, 100));
 		assertEquals(0, Color.alpha(lines.getPixel(110, 150)));
+	}
+
+	private static int doodleFragments(FragmentManager fragments) {
+		int count = 0;
+		for (Fragment fragment : fragments.getFragments()) {
+			count += fragment instanceof DoodleFragment ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void returningToThePadKeepsOneSurfaceAndLeavingDropsIt() throws Exception {
+		BT_activity_host host = AppHost.start();
+		BT_fragment screen = AppHost.open(host, "artdroid");
+		AppHost.open(host, "launch");
+		host.onBackPressed();
+		AppHost.settle();
+		assertEquals(screen, host.getShownScreen());
+		assertEquals(1, doodleFragments(host.getFragmentManager()) + doodleFragments(screen.getChildFragmentManager()));
+		assertNotNull(doodleOf(screen));
+
+		host.onBackPressed();
+		AppHost.settle();
+		assertEquals(0, doodleFragments(host.getFragmentManager()));
 	}
 
 	@Test
