@@ -60,10 +60,9 @@ public class CM_awlPro extends BT_fragment {
 	ListView list;
 	GridView girds;
 	/**
-	 * Static, so a second screen with a different "isGrid" changes which view onPostExecute fills
-	 * for any task still running.
+	 * This screen's own "isGrid", so onPostExecute fills the view that this screen made.
 	 */
-	static boolean grid= true;
+	boolean grid= true;
 	String playlist_id;
 	static int textColor;
 	static int thumbHeight;
@@ -322,6 +321,8 @@ class TheTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		// Each load fills the list afresh, also when the screen's view is made again.
+		displaylistArray.clear();
 		dialog = new ProgressDialog(getActivity());
 		dialog.setTitle(loadTitle);
 		dialog.setMessage(loadMsg);

@@ -77,6 +77,18 @@ public class PlaylistTest {
 	}
 
 	@Test
+	public void gridOpenedWhileAListLoadsAndReturnToTheListShowThePlaylistOnce() throws Exception {
+		BT_activity_host host = AppHost.start();
+		for (String itemId : new String[] {"videos", "videogrid"}) {
+			host.getShownScreen().loadScreenObject(null, seldalia_appDelegate.rootApp.getScreenDataByItemId(itemId));
+			host.getFragmentManager().executePendingTransactions();
+		}
+		assertEquals(3, loaded(host.getShownScreen(), R.id.grid_view).getAdapter().getCount());
+		host.onBackPressed();
+		assertEquals(3, loaded(host.getShownScreen(), R.id.lvyvlist).getAdapter().getCount());
+	}
+
+	@Test
 	public void failedFeedLeavesTheListEmptyAndBadThumbnailLeavesNoPicture() throws Exception {
 		BT_activity_host host = AppHost.start();
 		ListView list = (ListView) loaded(AppHost.openWith(host, "videos", "ytplaylist", "no-such-playlist"), R.id.lvyvlist);
