@@ -298,6 +298,8 @@ public Bitmap getBitmapFromURL(String src)
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } 
 	    catch (IOException e) 
@@ -316,6 +318,7 @@ class TheTask extends AsyncTask<Void, Void, Void> {
 
 	private ProgressDialog dialog;
 	Displaylist displaylist;
+	boolean failed;
 	
 
 	@Override
@@ -345,8 +348,8 @@ class TheTask extends AsyncTask<Void, Void, Void> {
 	    HttpEntity resEntity = response.getEntity();
 	    String _response=EntityUtils.toString(resEntity); 
 	    JSONObject json = new JSONObject(_response);
-	    // A missing "data" or "items" key throws JSONException, which the outer catch swallows, so
-	    // the screen shows an empty list.
+	    // A missing "data" or "items" key throws JSONException, which the outer catch takes, so
+	    // the screen shows an empty list and says that the videos could not be loaded.
 	    JSONArray jsonArray = json.getJSONObject("data").getJSONArray("items"); 
 	    for(int i = 0; i< jsonArray.length(); i++)
 	    {
@@ -380,6 +383,7 @@ class TheTask extends AsyncTask<Void, Void, Void> {
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    failed = true;
 	}
 	// Runs after both success and a caught failure so the client's connections are always
 	// released.
@@ -402,6 +406,8 @@ class TheTask extends AsyncTask<Void, Void, Void> {
 	girds.setAdapter(y);
 	else
 	list.setAdapter(y);
+	if (failed)
+	Toast.makeText(context, "Your videos could not be loaded.", Toast.LENGTH_LONG).show();
 
 	}
 }
@@ -420,9 +426,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			errorReason.getErrorDialog(getActivity(), 0).show();
 
 		} else {
-			// The format string has no placeholder, so the reason is dropped and the toast always
-			// reads "PLAYER ERROR!!".
-			String errorMessage = String.format("PLAYER ERROR!!",
+			// The toast names the reason, such as "PLAYER ERROR!! (NETWORK_ERROR)".
+			String errorMessage = String.format("PLAYER ERROR!! (%1$s)",
 					errorReason.toString());
 			Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 

@@ -113,6 +113,6 @@ public class PlaylistTest {
 
 		screen.onActivityResult(1, Activity.RESULT_CANCELED, new Intent()
 				.putExtra(YouTubeStandalonePlayer.EXTRA_INITIALIZATION_RESULT, "NETWORK_ERROR"));
-		assertEquals("PLAYER ERROR!!", ShadowToast.getTextOfLatestToast());
+		assertEquals("PLAYER ERROR!! (NETWORK_ERROR)", ShadowToast.getTextOfLatestToast());
 	}
 }
