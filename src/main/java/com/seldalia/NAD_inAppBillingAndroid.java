@@ -598,12 +598,25 @@ public class NAD_inAppBillingAndroid extends BT_fragment {
 		fadeImageOut(billingImage);
 		
 		if ( imageNameAfter.length() > 1 ) {
-			// The drawable and views
-			Drawable dblank = BT_fileManager.getDrawableByName(imageNameAfter);
-		
-			billingImage.setImageDrawable(dblank);
-			billingImage.setVisibility(View.VISIBLE);
-			fadeImageIn(billingImage);			
+			// Once faded out, the after image fades in
+			billingImage.getAnimation().setAnimationListener(new Animation.AnimationListener() {
+
+				@Override
+				public void onAnimationStart(Animation animation) {}
+
+				@Override
+				public void onAnimationEnd(Animation animation) {
+					// The drawable and views
+					Drawable dblank = BT_fileManager.getDrawableByName(imageNameAfter);
+
+					billingImage.setImageDrawable(dblank);
+					billingImage.setVisibility(View.VISIBLE);
+					fadeImageIn(billingImage);
+				}
+
+				@Override
+				public void onAnimationRepeat(Animation animation) {}
+			});
 		} else {
 			billingImage.setVisibility(View.GONE);
 		}

@@ -2,6 +2,8 @@ package com.seldalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +14,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
@@ -107,9 +111,13 @@ public class BillingTest {
 	}
 
 	private static void purchaseBehindTheCheck(NAD_inAppBillingAndroid screen) throws Exception {
+		ImageView image = (ImageView) screen.getView().findViewById(R.id.billingImage);
+		Drawable prior = image.getDrawable();
 		screen.mPurchaseFinishedListener.onIabPurchaseFinished(new NAD_IabResult(NAD_IabHelper.BILLING_RESPONSE_RESULT_OK, "Success"),
 				new NAD_Purchase("{\"productId\":\"unlock_doodle\"}"));
+		assertSame("the before image fades out first", prior, image.getDrawable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotSame(prior, image.getDrawable());
 	}
 
 	@Test
