@@ -91,8 +91,9 @@ public class SurveyTest {
 	public void answersOnSeveralPagesArePostedTogether() throws Exception {
 		ViewPager pager = pagerOf(AppHost.open(host, "survey"));
 		assertEquals("1 / 7", pageNumber());
-		((RatingBar) answerOn(pager, 0, RatingBar.class)).setRating(4.5f);
+		((RatingBar) answerOn(pager, 0, RatingBar.class)).setRating(2f);
 		((SeekBar) answerOn(pager, 1, SeekBar.class)).setProgress(8);
+		((RatingBar) answerOn(pager, 0, RatingBar.class)).setRating(4.5f);
 		((ToggleButton) answerOn(pager, 2, ToggleButton.class)).setChecked(true);
 		assertEquals("3 / 7", pageNumber());
 		ListView choices = (ListView) answerOn(pager, 3, ListView.class);

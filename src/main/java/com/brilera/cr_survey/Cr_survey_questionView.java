@@ -51,10 +51,9 @@ public class Cr_survey_questionView extends LinearLayout {
 	 */
 	static private Boolean isYes = false;
 	/**
-	 * Static and overwritten by every constructor call; dialogs, the keyboard manager and adapter
-	 * rows all use the most recently constructed view's Activity.
+	 * This view's Activity, used by its dialogs, the keyboard manager and adapter rows.
 	 */
-	static private Activity mainContext = null;
+	private Activity mainContext = null;
 
 	//CONFIGURATION VARIABLES:
     public CRQuestionType theQuestionType;
@@ -612,10 +611,10 @@ public class Cr_survey_questionView extends LinearLayout {
     	}
     	else if(theQuestionType == CRQuestionType.CRQuestionTypeSliderRating)
     	{
-    		showIt("retrieveValue:" + ratingValue);
-    		// Returns the shared static value, not this slider's progress, so another rating
-    		// view's last change can show up here.
-    		o = ratingValue;
+    		showIt("retrieveValue:" + sliderRating.getProgress());
+    		// This slider's own progress, not the shared value that another rating view may have
+    		// changed since.
+    		o = (float) sliderRating.getProgress();
     	}
     	else if(theQuestionType == CRQuestionType.CRQuestionTypeYesNo)
     	{
@@ -878,12 +877,12 @@ public class Cr_survey_questionView extends LinearLayout {
 
 	public void setDefaultRating(float _defaultRating) {
 		defaultRating = _defaultRating;
-		// The default is truncated to a whole number first, so 3.5 becomes 3 and is set as
-		// progress 6 on the doubled star scale.
+		// The slider takes the default as a whole number; the star bar keeps its half step, so
+		// 3.5 is set as progress 7 on the doubled star scale.
 		int theRating = (int) _defaultRating;
 		switch (theQuestionType) {
 		case CRQuestionTypeStarRating:
-			starRating.setProgress(theRating * 2);
+			starRating.setProgress((int) (_defaultRating * 2));
 			break;
 		case CRQuestionTypeSliderRating:
 			sliderRating.setProgress(theRating);
