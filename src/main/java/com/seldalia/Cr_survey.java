@@ -33,8 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import unnamed.PagerAdapter;
-import unnamed.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Survey screen shown as a fragment. It implements the submit delegate so that Cr_survey_utilities

@@ -31,7 +31,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import localserver.LocalServer;
-import unnamed.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import unnamed.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * The survey's page transition and its submission to the survey's backend.
