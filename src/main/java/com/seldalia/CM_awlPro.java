@@ -58,7 +58,7 @@ public class CM_awlPro extends BT_fragment {
 	private InterstitialAd interstitialAds;
 	String bottomBannerId, topBannerId,interstitialId;
 	ListView list;
-	GridView girds;
+	GridView gridView;
 	/**
 	 * This screen's own "isGrid", so onPostExecute fills the view that this screen made.
 	 */
@@ -229,10 +229,10 @@ public class CM_awlPro extends BT_fragment {
 			interstitialAds.loadAd(adRequest);
 		}	
 		
-			girds = (GridView) thisScreensView.findViewById(R.id.grid_view);
+			gridView = (GridView) thisScreensView.findViewById(R.id.grid_view);
 			// The grid always has three columns; thumbWidth and thumbHeight do not change that.
-			girds.setNumColumns(3);
-			girds.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+			gridView.setNumColumns(3);
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		      {
 
 				@Override
@@ -403,7 +403,7 @@ class TheTask extends AsyncTask<Void, Void, Void> {
 	// The application context is used, so the adapter does not hold the activity.
 	YouTubeAdapter y = new YouTubeAdapter(context, displaylistArray);
 	if(grid)
-	girds.setAdapter(y);
+	gridView.setAdapter(y);
 	else
 	list.setAdapter(y);
 	if (failed)
